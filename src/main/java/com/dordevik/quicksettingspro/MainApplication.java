@@ -3,7 +3,7 @@ package com.dordevik.quicksettingspro;
 import android.app.Application;
 import android.text.TextUtils;
 
-import migration.AppMigrationStore;
+import app.quicksettings.store.AppMigrationStore;
 
 import app.quicksettings.util.ProcessUtils;
 import app.quicksettings.util.ThreadPool;
