@@ -24,7 +24,7 @@ public abstract class PermissionHelper {
     public static boolean hasBluetoothConnectPermission() {
         // True only when the result equals PERMISSION_GRANTED; any other value counts as not
         // granted.
-        return androidx.core.content.a_2.a(MainApplication.getInstance(), Manifest.permission.BLUETOOTH_CONNECT)
+        return androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.BLUETOOTH_CONNECT)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -133,7 +133,7 @@ public abstract class PermissionHelper {
         if (AppMigrationStore.isBluetoothPermissionFirstRequest()) {
             return false;
         }
-        return androidx.core.content.a_2.a(MainApplication.getInstance(), Manifest.permission.BLUETOOTH_CONNECT)
+        return androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.BLUETOOTH_CONNECT)
                 == PackageManager.PERMISSION_DENIED
                 && (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.BLUETOOTH_CONNECT));
@@ -143,7 +143,7 @@ public abstract class PermissionHelper {
         if (AppMigrationStore.isNotificationPermissionFirstRequest()) {
             return false;
         }
-        return androidx.core.content.a_2.a(MainApplication.getInstance(), Manifest.permission.POST_NOTIFICATIONS)
+        return androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_DENIED
                 && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.POST_NOTIFICATIONS);
@@ -184,21 +184,21 @@ public abstract class PermissionHelper {
     private static void showBluetoothPermissionDialog(final Activity activity, final int requestCode) {
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.AlertDialogThem);
-        builder.f(activity.getResources().getText(R.string.request_for_bluetooth_permission));
-        builder.i(activity.getResources().getText(R.string.button_ok),
+        builder.setMessage(activity.getResources().getText(R.string.request_for_bluetooth_permission));
+        builder.setPositiveButton(activity.getResources().getText(R.string.button_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PermissionHelper.openPermissionSettings(activity, requestCode);
                     }
                 });
-        builder.g(activity.getResources().getText(R.string.button_cancel),
+        builder.setNegativeButton(activity.getResources().getText(R.string.button_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
         // getButton only returns the button once the dialog is shown, so the color must be set
         // after show().
@@ -209,21 +209,21 @@ public abstract class PermissionHelper {
     private static void showNotificationPermissionDialog(final Activity activity, final int requestCode) {
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.AlertDialogThem);
-        builder.f(activity.getResources().getText(R.string.request_for_notification_permission));
-        builder.i(activity.getResources().getText(R.string.button_ok),
+        builder.setMessage(activity.getResources().getText(R.string.request_for_notification_permission));
+        builder.setPositiveButton(activity.getResources().getText(R.string.button_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PermissionHelper.openPermissionSettings(activity, requestCode);
                     }
                 });
-        builder.g(activity.getResources().getText(R.string.button_cancel),
+        builder.setNegativeButton(activity.getResources().getText(R.string.button_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
         // As above, the button exists only after show().
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(

@@ -382,8 +382,8 @@ public abstract class SystemToggles {
         // for access and the ringer is left unchanged.
         if (!((NotificationManager) context.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogThem);
-            builder.f(context.getResources().getText(R.string.inquire_for_do_not_disturb_access));
-            builder.i(context.getResources().getText(R.string.allow_access), new DialogInterface.OnClickListener() {
+            builder.setMessage(context.getResources().getText(R.string.inquire_for_do_not_disturb_access));
+            builder.setPositiveButton(context.getResources().getText(R.string.allow_access), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                     try {
@@ -392,7 +392,7 @@ public abstract class SystemToggles {
                     }
                 }
             });
-            builder.g(context.getResources().getText(R.string.deny_access), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(context.getResources().getText(R.string.deny_access), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
             });
@@ -406,9 +406,9 @@ public abstract class SystemToggles {
                 } catch (ActivityNotFoundException ignored) {
                 }
             } else {
-                AlertDialog create = builder.a();
+                AlertDialog create = builder.create();
                 create.show();
-                create.m(-1).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
+                create.getButton(-1).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
             }
         } else {
             AudioManager audioManager = (AudioManager) context.getSystemService("audio");
@@ -482,8 +482,8 @@ public abstract class SystemToggles {
                 if (!isRingerNormal(context)) {
                     if (!((NotificationManager) context.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogThem);
-                        builder.f(context.getResources().getText(R.string.inquire_for_do_not_disturb_access));
-                        builder.i(context.getResources().getText(R.string.allow_access), new DialogInterface.OnClickListener() {
+                        builder.setMessage(context.getResources().getText(R.string.inquire_for_do_not_disturb_access));
+                        builder.setPositiveButton(context.getResources().getText(R.string.allow_access), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                                 try {
@@ -492,7 +492,7 @@ public abstract class SystemToggles {
                                 }
                             }
                         });
-                        builder.g(context.getResources().getText(R.string.deny_access), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(context.getResources().getText(R.string.deny_access), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                             }
                         });
@@ -505,9 +505,9 @@ public abstract class SystemToggles {
                             } catch (ActivityNotFoundException ignored) {
                             }
                         } else {
-                            AlertDialog create = builder.a();
+                            AlertDialog create = builder.create();
                             create.show();
-                            create.m(-1).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
+                            create.getButton(-1).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
                         }
                     } else {
                         new Thread() {
@@ -540,8 +540,8 @@ public abstract class SystemToggles {
                 if (!isRingerNormal(context)) {
                     if (!((NotificationManager) context.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(context, R.style.AlertDialogThem);
-                        builder2.f(context.getResources().getText(R.string.inquire_for_do_not_disturb_access));
-                        builder2.i(context.getResources().getText(R.string.allow_access), new DialogInterface.OnClickListener() {
+                        builder2.setMessage(context.getResources().getText(R.string.inquire_for_do_not_disturb_access));
+                        builder2.setPositiveButton(context.getResources().getText(R.string.allow_access), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                                 try {
@@ -550,7 +550,7 @@ public abstract class SystemToggles {
                                 }
                             }
                         });
-                        builder2.g(context.getResources().getText(R.string.deny_access), new DialogInterface.OnClickListener() {
+                        builder2.setNegativeButton(context.getResources().getText(R.string.deny_access), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                             }
                         });
@@ -563,9 +563,9 @@ public abstract class SystemToggles {
                             } catch (ActivityNotFoundException ignored) {
                             }
                         } else {
-                            AlertDialog create2 = builder2.a();
+                            AlertDialog create2 = builder2.create();
                             create2.show();
-                            create2.m(-1).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
+                            create2.getButton(-1).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
                         }
                     } else {
                         audioManager.setRingerMode(1);
