@@ -91,8 +91,9 @@ class OverlayPermissionHintActivity : BaseDialogActivity() {
     /**
      * Milliseconds, so 5 seconds.
      */
-    override val autoFinishDelay: Long
-        get() = 5000
+    override fun getAutoFinishDelay(): Long {
+        return 5000
+    }
 
     override fun isMatchParentHeight(): Boolean {
         return true
