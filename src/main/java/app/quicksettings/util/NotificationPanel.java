@@ -117,7 +117,7 @@ public class NotificationPanel {
             }
 
             // WiFi
-            if (SystemToggles.isWifiEnabled2(context)) {
+            if (SystemToggles.isWifiEnabled(context)) {
                 remoteViews.setImageViewResource(R.id.iv_notification_wifi,
                         R.mipmap.ic_notify_wifi_enabled);
                 // The SSID is shown only while WiFi is on and a network is available; otherwise
@@ -254,14 +254,14 @@ public class NotificationPanel {
                 PendingIntent.FLAG_IMMUTABLE);
 
         // 构建通知
-        mBuilder.g(remoteViews).h(pendingIntentMoreMain)
-                .o(false).s(System.currentTimeMillis())
-                .n(128)
-                .m(true)
-                .p(R.mipmap.ic_statusbar_quicksettings)
-                .j(context.getString(R.string.app_name));
+        mBuilder.setContent(remoteViews).setContentIntent(pendingIntentMoreMain)
+                .setShowWhen(false).setWhen(System.currentTimeMillis())
+                .setPriority(128)
+                .setOngoing(true)
+                .setSmallIcon(R.mipmap.ic_statusbar_quicksettings)
+                .setContentTitle(context.getString(R.string.app_name));
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         // Plain assignment replaces every flag the builder set and leaves only ongoing, which
         // keeps the panel from being swiped away.
         notification.flags = Notification.FLAG_ONGOING_EVENT;

@@ -14,8 +14,9 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.dordevik.utils.NotificationBroadCastReceiver;
-import com.dordevik.utils.QuickSettingsHelper;
-import com.dordevik.utils.PrefsUtils;
+
+import app.quicksettings.util.NotificationPanel;
+import app.quicksettings.util.SystemToggles;
 
 /**
  * Worker that, on each run, creates the panel channel, sets the helper's state from the
@@ -29,7 +30,7 @@ public class BroadcastReceiverWorker extends Worker {
      */
     private Context context = super.getApplicationContext();
 
-    private QuickSettingsHelper helper;
+    private NotificationPanel helper;
 
     private IntentFilter filter;
     private NotificationBroadCastReceiver receiver;
@@ -103,24 +104,23 @@ public class BroadcastReceiverWorker extends Worker {
         new NotificationCompat.Builder(context, "notificationPanel")
                 .setSmallIcon(R.mipmap.ic_foreground)
                 .build();
-        this.helper = new QuickSettingsHelper(context);
+        this.helper = new NotificationPanel(context);
         // A missing flag reads as true, so the first run leaves the helper enabled and every later
         // run leaves it disabled.
-        if (PrefsUtils.getBoolean(context, "isQuicksettingsProFirstLaunch", true)) {
-            // toggle only flips the state, so it is called only when the state differs from the
-            // target.
-            if (!helper.isEnabled()) {
-                helper.toggle();
-                helper.persist();
+        if (SystemToggles.getSavedBoolean(context, "isQuicksettingsProFirstLaunch", true)) {
+            // The panel is turned on or off only when its state differs from the target.
+            if (!helper.isNotificationShowing()) {
+                helper.showNotification();
+                helper.startObserving();
             }
             // Milliseconds since the epoch.
             long getCurrentTime = System.currentTimeMillis();
-            PrefsUtils.putLong(context, "enterHomeFromToolbarLastTime", getCurrentTime);
-            PrefsUtils.putBoolean(context, "isQuicksettingsProFirstLaunch", false);
+            SystemToggles.saveLong(context, "enterHomeFromToolbarLastTime", getCurrentTime);
+            SystemToggles.saveBoolean(context, "isQuicksettingsProFirstLaunch", false);
         } else {
-            if (helper.isEnabled()) {
-                helper.toggle();
-                helper.persist();
+            if (helper.isNotificationShowing()) {
+                helper.cancelNotification();
+                helper.stopObserving();
             }
         }
         registerReceiver();
