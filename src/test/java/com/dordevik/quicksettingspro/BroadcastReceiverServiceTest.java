@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.quicksettings.util.NotificationPanel;
 import app.quicksettings.util.PostedPanel;
@@ -53,5 +58,20 @@ public class BroadcastReceiverServiceTest {
 
         assertEquals(218, shadowOf(service).getLastForegroundNotificationId());
         assertFalse(new NotificationPanel(app).isNotificationShowing());
+    }
+
+    @Test
+    public void startsBelowAndroid13WithTheManifestsPermissions() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            start();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent("com.dordevik.quicksettingspro.wifi")).isEmpty());
     }
 }
