@@ -605,11 +605,11 @@ public abstract class SystemToggles {
         } else if (getSdkVersion() < 21 || "samsung".equals(Build.MANUFACTURER)) {
             // If the camera was not kept open, it is opened here only to set the flash off, and is
             // then released.
-            if (flashCamera == null) {
-                flashCamera = Camera.open();
-            }
-
             try {
+                if (flashCamera == null) {
+                    flashCamera = Camera.open();
+                }
+
                 Camera.Parameters parameters = flashCamera.getParameters();
                 parameters.setFlashMode("off");
                 flashCamera.setParameters(parameters);
