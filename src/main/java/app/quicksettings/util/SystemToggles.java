@@ -62,9 +62,9 @@ public abstract class SystemToggles {
                 // Camera id "0" is the one whose torch is switched, and turnOffFlashlight uses the
                 // same id.
                 cameraManager.setTorchMode(str, true);
+                torchOn = true;
             } catch (Exception e) {
             }
-            torchOn = true;
         } else if (getSdkVersion() < 21 || "samsung".equals(Build.MANUFACTURER)) {
             // A camera still held from an earlier call is released first, because Camera.open
             // fails while this process holds it.
