@@ -33,7 +33,8 @@ public class BroadcastReceiverWorker extends Worker {
     private NotificationPanel helper;
 
     private IntentFilter filter;
-    private NotificationBroadCastReceiver receiver;
+    /** Static, so one receiver is registered per process however often the worker runs. */
+    private static NotificationBroadCastReceiver receiver;
 
     private static String flashlightAction = "com.dordevik.quicksettingspro.flashlight";
     private static String airplaneModeAction = "com.dordevik.quicksettingspro.airplaneMode";
@@ -58,6 +59,9 @@ public class BroadcastReceiverWorker extends Worker {
     }
 
     private void registerReceiver() {
+        if (receiver != null) {
+            return;
+        }
         filter = new IntentFilter();
         receiver = new NotificationBroadCastReceiver();
         filter.addAction(flashlightAction);
@@ -74,7 +78,7 @@ public class BroadcastReceiverWorker extends Worker {
         filter.addAction(ringerModeChangedAction);
         filter.addAction(localeChangedAction);
         // Registered on the application context, so the receiver stays registered after doWork
-        // returns; each run adds another receiver instance.
+        // returns, and later runs keep it.
         ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.res.TypedArray;
 
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -64,6 +67,15 @@ public class MainActivityTest {
         assertNotNull(PostedPanel.get());
         assertFalse(SystemToggles.getSavedBoolean(app, "isQuicksettingsProFirstLaunch", true));
         assertEquals("notificationPanel", PostedPanel.notificationManager().getNotificationChannel("notificationPanel").getId());
+    }
+
+    @Test
+    public void laterWorkerRunsKeepOneReceiver() {
+        // The process-wide receiver may still stand from an earlier test's application.
+        ReflectionHelpers.setStaticField(BroadcastReceiverWorker.class, "receiver", null);
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(BroadcastReceiverWorker.class));
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(BroadcastReceiverWorker.class));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.dordevik.quicksettingspro.wifi")).size());
     }
 
     @Test
