@@ -20,13 +20,13 @@ import com.dordevik.quicksettingspro.R;
 public abstract class BasePermissionHint extends BaseDialog {
 
 
-    @BindView
+    @BindView(R.id.cancel)
     ImageView mCloseButton;
 
-    @BindView
+    @BindView(R.id.content_container)
     FrameLayout mContentContainer;
 
-    @BindView
+    @BindView(R.id.confirm)
     Button mConfirmButton;
 
     private final PermissionHintController presenter;

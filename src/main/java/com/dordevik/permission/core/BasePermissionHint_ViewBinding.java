@@ -35,4 +35,20 @@ public class BasePermissionHint_ViewBinding implements Unbinder {
 
         target.mContentContainer = butterknife.a.c.a(source, R.id.content_container, "field 'mContentContainer'", FrameLayout.class);
     }
+
+    /**
+     * Clears the fields and click listeners that the constructor set.
+     */
+    @Override
+    public void unbind() {
+        target.mCloseButton = null;
+        target.mConfirmButton = null;
+        target.mContentContainer = null;
+        target = null;
+
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+        confirmView.setOnClickListener(null);
+        confirmView = null;
+    }
 }
