@@ -103,19 +103,19 @@ public abstract class SystemToggles {
         // All saved values share the private file "dordevik_sf", and every type uses the same
         // key space. Reading a key with a getter of another type throws ClassCastException.
         // apply() writes in the background, but readers in this process see the new value at once.
-        SharedPreferences.Editor edit = context.getSharedPreferences("dordevik_sf", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).edit();
         edit.putBoolean(str, z);
         edit.apply();
     }
 
     public static void saveInt(Context context, String str, int i) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("dordevik_sf", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).edit();
         edit.putInt(str, i);
         edit.apply();
     }
 
     public static void saveLong(Context context, String str, long j) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("dordevik_sf", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).edit();
         edit.putLong(str, j);
         edit.apply();
     }
@@ -143,14 +143,13 @@ public abstract class SystemToggles {
                 // From API 17 apps cannot write the airplane-mode setting, so a settings screen is
                 // opened and z is ignored.
                 Intent intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the context may not be
-                // an Activity.
-                intent.addFlags(268435456);
+                // NEW_TASK is needed because the context may not be an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Falls back to the general settings screen when nothing handles the airplane-mode
                 // screen, or on a Lenovo K900. If that also fails to resolve, nothing opens.
                 if (intent.resolveActivity(context.getPackageManager()) == null || isLenovoK900()) {
                     Intent intent2 = new Intent("android.settings.SETTINGS");
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (intent2.resolveActivity(context.getPackageManager()) != null) {
                         context.startActivity(intent2);
                     }
@@ -252,7 +251,7 @@ public abstract class SystemToggles {
         // changes nothing. The caller has to act again once access is given.
         if (!Settings.System.canWrite(activity)) {
             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + activity.getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 activity.startActivity(intent);
@@ -260,14 +259,14 @@ public abstract class SystemToggles {
             }
         } else {
             ContentResolver contentResolver = activity.getContentResolver();
-            Settings.System.putInt(contentResolver, "screen_brightness_mode", 1);
+            Settings.System.putInt(contentResolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         }
     }
 
     public static void disableAutoBrightness(Activity activity) {
         if (!Settings.System.canWrite(activity)) {
             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + activity.getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 activity.startActivity(intent);
@@ -275,14 +274,14 @@ public abstract class SystemToggles {
             }
         } else {
             ContentResolver contentResolver = activity.getContentResolver();
-            Settings.System.putInt(contentResolver, "screen_brightness_mode", 0);
+            Settings.System.putInt(contentResolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
     }
 
     public static void toggleAutoRotate(Context context) {
         if (!Settings.System.canWrite(context)) {
             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + context.getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 context.startActivity(intent);
@@ -316,7 +315,7 @@ public abstract class SystemToggles {
                         defaultAdapter.disable();
                     } else {
                         Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_DISABLE");
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException ignored) {
@@ -328,7 +327,7 @@ public abstract class SystemToggles {
             } else if (PermissionHelper.hasBluetoothConnectPermission()) {
                 if (getSdkVersion() >= 33) {
                     Intent intent2 = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         context.startActivity(intent2);
                     } catch (ActivityNotFoundException ignored) {
@@ -353,7 +352,7 @@ public abstract class SystemToggles {
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
                 intent.setAction("android.intent.action.VIEW");
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException ignored) {
@@ -408,20 +407,19 @@ public abstract class SystemToggles {
             } else {
                 AlertDialog create = builder.create();
                 create.show();
-                create.getButton(-1).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
+                create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
             }
         } else {
             AudioManager audioManager = (AudioManager) context.getSystemService("audio");
             // The cycle is: normal with vibration goes to vibrate mode, normal without vibration
-            // goes to silent, and any other mode returns to normal. Ringer modes 0, 1 and 2 are
-            // silent, vibrate and normal.
+            // goes to silent, and any other mode returns to normal.
             if (isRingerNormal(context)) {
                 if (isVibrateOn(context)) {
-                    audioManager.setRingerMode(1);
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                     ((Vibrator) context.getSystemService("vibrator")).vibrate(300);
                     if (getSdkVersion() < 16) {
                         // Below API 16 the legacy ringer vibrate setting is kept in step as well.
-                        audioManager.setVibrateSetting(0, 1);
+                        audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
                     }
                 } else {
                     // Silent mode is set, then set again 50 ms later, on a separate thread so the
@@ -429,27 +427,27 @@ public abstract class SystemToggles {
                     // has happened.
                     new Thread() {
                         public void run() {
-                            audioManager.setRingerMode(0);
+                            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                             try {
                                 sleep(50);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            audioManager.setRingerMode(0);
+                            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                         }
                     }.start();
                     if (getSdkVersion() < 16) {
-                        audioManager.setVibrateSetting(0, 0);
+                        audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
                     }
                 }
             } else {
-                audioManager.setRingerMode(2);
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 if (isVibrateOn(context)) {
                     if (getSdkVersion() < 16) {
-                        audioManager.setVibrateSetting(0, 1);
+                        audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
                     }
                 } else if (getSdkVersion() < 16) {
-                    audioManager.setVibrateSetting(0, 0);
+                    audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
                 }
             }
         }
@@ -462,7 +460,7 @@ public abstract class SystemToggles {
             // opens.
             if (!Settings.System.canWrite(context)) {
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + context.getPackageName()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 try {
                     context.startActivity(intent);
@@ -476,7 +474,7 @@ public abstract class SystemToggles {
                         e.printStackTrace();
                     }
                 } else {
-                    audioManager.setVibrateSetting(0, 0);
+                    audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
                 }
 
                 if (!isRingerNormal(context)) {
@@ -507,18 +505,18 @@ public abstract class SystemToggles {
                         } else {
                             AlertDialog create = builder.create();
                             create.show();
-                            create.getButton(-1).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
+                            create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
                         }
                     } else {
                         new Thread() {
                             public void run() {
-                                audioManager.setRingerMode(0);
+                                audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                                 try {
                                     sleep(50);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                audioManager.setRingerMode(0);
+                                audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                             }
                         }.start();
                     }
@@ -533,7 +531,7 @@ public abstract class SystemToggles {
                         e2.printStackTrace();
                     }
                 } else {
-                    audioManager.setVibrateSetting(0, 1);
+                    audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
                 }
 
                 ((Vibrator) context.getSystemService("vibrator")).vibrate(300);
@@ -565,10 +563,10 @@ public abstract class SystemToggles {
                         } else {
                             AlertDialog create2 = builder2.create();
                             create2.show();
-                            create2.getButton(-1).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
+                            create2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
                         }
                     } else {
-                        audioManager.setRingerMode(1);
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                     }
                 }
             }
@@ -647,11 +645,11 @@ public abstract class SystemToggles {
     }
 
     public static boolean getSavedBoolean(Context context, String str, boolean z) {
-        return context.getSharedPreferences("dordevik_sf", 0).getBoolean(str, z);
+        return context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).getBoolean(str, z);
     }
 
     public static int getSavedInt(Context context, String str, int i) {
-        return context.getSharedPreferences("dordevik_sf", 0).getInt(str, i);
+        return context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).getInt(str, i);
     }
 
     public static String getDeviceLanguage() {
@@ -659,7 +657,7 @@ public abstract class SystemToggles {
     }
 
     public static long getSavedLong(Context context, String str, long j) {
-        return context.getSharedPreferences("dordevik_sf", 0).getLong(str, j);
+        return context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).getLong(str, j);
     }
 
     public static int getScreenBrightness(Context context) {
@@ -732,7 +730,7 @@ public abstract class SystemToggles {
 
     public static void openLocationSettings(Context context) {
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             try {
                 context.startActivity(intent);
@@ -744,7 +742,7 @@ public abstract class SystemToggles {
     public static boolean isAutoBrightnessOn(Context context) {
         try {
             // A missing setting counts as manual brightness.
-            return Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == 1;
+            return Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -835,7 +833,7 @@ public abstract class SystemToggles {
     }
 
     public static boolean isRingerNormal(Context context) {
-        return ((AudioManager) context.getSystemService("audio")).getRingerMode() == 2;
+        return ((AudioManager) context.getSystemService("audio")).getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 
     public static boolean isVibrateOn(Context context) {
@@ -845,10 +843,10 @@ public abstract class SystemToggles {
         // Vibrate mode always counts as on and silent as off. Only in normal mode does
         // vibrate_when_ringing decide (below 16, the legacy setting). A missing setting reads as
         // off.
-        if (ringerMode == 1) {
+        if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             return true;
         }
-        if (ringerMode == 0) {
+        if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
             return false;
         }
 
@@ -862,7 +860,7 @@ public abstract class SystemToggles {
 
             return i == 1;
         }
-        return audioManager.getVibrateSetting(0) == 1;
+        return audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ON;
     }
 
     public static boolean isWifiApEnabled(Context context) {
@@ -874,9 +872,8 @@ public abstract class SystemToggles {
 
     public static boolean isWifiNetworkAvailable(Context context) {
         if (context != null) {
-            // Type 1 is ConnectivityManager.TYPE_WIFI. A null context or missing network info
-            // gives false.
-            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+            // A null context or missing network info gives false.
+            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (networkInfo != null) {
                 return networkInfo.isAvailable();
             }

@@ -63,7 +63,7 @@ public class BaseActivity extends FragmentActivity {
         // Start of the interval used by isIntervalElapsed.
         startTime = System.currentTimeMillis();
         Window window = getWindow();
-        window.setSoftInputMode(0X00000003);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // On API 26 the requested orientation is left unchanged.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
