@@ -58,10 +58,9 @@ public abstract class SystemToggles {
                 // the off path on API 23+ returns early.
                 cameraManager = (CameraManager) context.getSystemService("camera");
 
-                String str = "0";
                 // Camera id "0" is the one whose torch is switched, and turnOffFlashlight uses the
                 // same id.
-                cameraManager.setTorchMode(str, true);
+                cameraManager.setTorchMode("0", true);
                 torchOn = true;
             } catch (Exception e) {
             }
@@ -88,9 +87,9 @@ public abstract class SystemToggles {
                 }
 
                 torchOn = true;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // On failure torchOn keeps its previous value.
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         } else {
             torchController = new TorchController(context);
@@ -99,59 +98,59 @@ public abstract class SystemToggles {
         }
     }
 
-    public static void saveBoolean(Context context, String str, boolean z) {
+    public static void saveBoolean(Context context, String key, boolean value) {
         // All saved values share the private file "dordevik_sf", and every type uses the same
         // key space. Reading a key with a getter of another type throws ClassCastException.
         // apply() writes in the background, but readers in this process see the new value at once.
         SharedPreferences.Editor edit = context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.apply();
     }
 
-    public static void saveInt(Context context, String str, int i) {
+    public static void saveInt(Context context, String key, int value) {
         SharedPreferences.Editor edit = context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).edit();
-        edit.putInt(str, i);
+        edit.putInt(key, value);
         edit.apply();
     }
 
-    public static void saveLong(Context context, String str, long j) {
+    public static void saveLong(Context context, String key, long value) {
         SharedPreferences.Editor edit = context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).edit();
-        edit.putLong(str, j);
+        edit.putLong(key, value);
         edit.apply();
     }
 
-    public static void setScreenBrightness(Activity activity, int i) {
+    public static void setScreenBrightness(Activity activity, int level) {
         ContentResolver contentResolver = activity.getContentResolver();
-        Uri uriFor = Settings.System.getUriFor("screen_brightness");
+        Uri brightnessUri = Settings.System.getUriFor("screen_brightness");
         // Below API 28 the argument is written unchanged. From 28 it is treated as a 0..1023
         // slider position and mapped onto 0..255, and from 31 onto 0..158. getScreenBrightness
         // applies the same version split in reverse, so the two must change together.
         if (getSdkVersion() < 28) {
-            Settings.System.putInt(contentResolver, "screen_brightness", i);
+            Settings.System.putInt(contentResolver, "screen_brightness", level);
         } else if (getSdkVersion() < 31) {
-            Settings.System.putInt(contentResolver, "screen_brightness", toSettingsBrightness(i, 0, 255));
+            Settings.System.putInt(contentResolver, "screen_brightness", toSettingsBrightness(level, 0, 255));
         } else {
-            Settings.System.putInt(contentResolver, "screen_brightness", toSettingsBrightness(i, 0, 158));
+            Settings.System.putInt(contentResolver, "screen_brightness", toSettingsBrightness(level, 0, 158));
         }
 
-        contentResolver.notifyChange(uriFor, null);
+        contentResolver.notifyChange(brightnessUri, null);
     }
 
-    public static void setAirplaneMode(Context context, boolean z) {
+    public static void setAirplaneMode(Context context, boolean enabled) {
         if (getSdkVersion() >= 17) {
             try {
                 // From API 17 apps cannot write the airplane-mode setting, so a settings screen is
-                // opened and z is ignored.
+                // opened and enabled is ignored.
                 Intent intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
                 // NEW_TASK is needed because the context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Falls back to the general settings screen when nothing handles the airplane-mode
                 // screen, or on a Lenovo K900. If that also fails to resolve, nothing opens.
                 if (intent.resolveActivity(context.getPackageManager()) == null || isLenovoK900()) {
-                    Intent intent2 = new Intent("android.settings.SETTINGS");
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (intent2.resolveActivity(context.getPackageManager()) != null) {
-                        context.startActivity(intent2);
+                    Intent settingsIntent = new Intent("android.settings.SETTINGS");
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (settingsIntent.resolveActivity(context.getPackageManager()) != null) {
+                        context.startActivity(settingsIntent);
                     }
                 } else {
                     context.startActivity(intent);
@@ -163,46 +162,46 @@ public abstract class SystemToggles {
             try {
                 // Below API 17 the setting is written and the change is broadcast, with the new
                 // state in the "state" extra.
-                Settings.System.putInt(context.getContentResolver(), "airplane_mode_on", z ? 1 : 0);
-                Intent intent3 = new Intent("android.intent.action.AIRPLANE_MODE");
-                intent3.putExtra("state", z);
-                context.sendBroadcast(intent3);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                Settings.System.putInt(context.getContentResolver(), "airplane_mode_on", enabled ? 1 : 0);
+                Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+                intent.putExtra("state", enabled);
+                context.sendBroadcast(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
-    public static void setWindowBrightness(Activity activity, int i) {
+    public static void setWindowBrightness(Activity activity, int level) {
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         // Scales a 0..255 value to the window's 0..1 range: 255 gives 1.0 and 128 gives about
         // 0.502. The same factor is used on every API level.
-        attributes.screenBrightness = ((float) i) * 0.003921569f;
+        attributes.screenBrightness = level * 0.003921569f;
         activity.getWindow().setAttributes(attributes);
     }
 
-    public static void setBrightness(Activity activity, int i) {
-        String str = Build.MANUFACTURER;
+    public static void setBrightness(Activity activity, int level) {
+        String manufacturer = Build.MANUFACTURER;
         // Nothing happens when the activity or the manufacturer string is null.
-        if (str != null && activity != null) {
+        if (manufacturer != null && activity != null) {
             // When the manufacturer contains "Sony" (case-sensitive match), the level is also
             // applied to the current window as well as to the system setting.
-            if (!str.contains("Sony")) {
+            if (!manufacturer.contains("Sony")) {
                 // Auto mode is switched off before the level is written, so the new value is not
                 // left under automatic control.
                 if (!isAutoBrightnessOn(activity)) {
-                    setScreenBrightness(activity, i);
+                    setScreenBrightness(activity, level);
                 } else {
                     disableAutoBrightness(activity);
-                    setScreenBrightness(activity, i);
+                    setScreenBrightness(activity, level);
                 }
             } else if (!isAutoBrightnessOn(activity)) {
-                setWindowBrightness(activity, i);
-                setScreenBrightness(activity, i);
+                setWindowBrightness(activity, level);
+                setScreenBrightness(activity, level);
             } else {
                 disableAutoBrightness(activity);
-                setWindowBrightness(activity, i);
-                setScreenBrightness(activity, i);
+                setWindowBrightness(activity, level);
+                setScreenBrightness(activity, level);
             }
         }
     }
@@ -215,12 +214,12 @@ public abstract class SystemToggles {
             wifiManager.getClass().getMethod("setWifiApEnabled", new Class[]{WifiConfiguration.class, Boolean.TYPE}).invoke(wifiManager, new Object[]{null, Boolean.valueOf(false)});
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
-        } catch (InvocationTargetException e3) {
-            e3.printStackTrace();
-        } catch (NoSuchMethodException e4) {
-            e4.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
         }
     }
 
@@ -237,12 +236,12 @@ public abstract class SystemToggles {
             wifiManager.getClass().getMethod("setWifiApEnabled", new Class[]{WifiConfiguration.class, Boolean.TYPE}).invoke(wifiManager, new Object[]{null, Boolean.valueOf(true)});
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
-        } catch (InvocationTargetException e3) {
-            e3.printStackTrace();
-        } catch (NoSuchMethodException e4) {
-            e4.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
         }
     }
 
@@ -326,10 +325,10 @@ public abstract class SystemToggles {
                 defaultAdapter.enable();
             } else if (PermissionHelper.hasBluetoothConnectPermission()) {
                 if (getSdkVersion() >= 33) {
-                    Intent intent2 = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        context.startActivity(intent2);
+                        context.startActivity(intent);
                     } catch (ActivityNotFoundException ignored) {
                     }
                 } else {
@@ -405,9 +404,9 @@ public abstract class SystemToggles {
                 } catch (ActivityNotFoundException ignored) {
                 }
             } else {
-                AlertDialog create = builder.create();
-                create.show();
-                create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
+                AlertDialog dialog = builder.create();
+                dialog.show();
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
             }
         } else {
             AudioManager audioManager = (AudioManager) context.getSystemService("audio");
@@ -495,17 +494,17 @@ public abstract class SystemToggles {
                             }
                         });
 
-                        String language3 = Locale.getDefault().getLanguage();
-                        if ("ja".equalsIgnoreCase(language3) || "ar".equalsIgnoreCase(language3) || "hi".equalsIgnoreCase(language3) || "ko".equalsIgnoreCase(language3) || "ru".equalsIgnoreCase(language3) || "th".equalsIgnoreCase(language3)) {
+                        String language = Locale.getDefault().getLanguage();
+                        if ("ja".equalsIgnoreCase(language) || "ar".equalsIgnoreCase(language) || "hi".equalsIgnoreCase(language) || "ko".equalsIgnoreCase(language) || "ru".equalsIgnoreCase(language) || "th".equalsIgnoreCase(language)) {
                             Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                             try {
                                 context.startActivity(intent);
                             } catch (ActivityNotFoundException ignored) {
                             }
                         } else {
-                            AlertDialog create = builder.create();
-                            create.show();
-                            create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
+                            AlertDialog dialog = builder.create();
+                            dialog.show();
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
                         }
                     } else {
                         new Thread() {
@@ -527,8 +526,8 @@ public abstract class SystemToggles {
                 if (getSdkVersion() >= 16) {
                     try {
                         Settings.System.putInt(context.getContentResolver(), "vibrate_when_ringing", 1);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
@@ -537,9 +536,9 @@ public abstract class SystemToggles {
                 ((Vibrator) context.getSystemService("vibrator")).vibrate(300);
                 if (!isRingerNormal(context)) {
                     if (!((NotificationManager) context.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(context, R.style.AlertDialogThem);
-                        builder2.setMessage(context.getResources().getText(R.string.inquire_for_do_not_disturb_access));
-                        builder2.setPositiveButton(context.getResources().getText(R.string.allow_access), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogThem);
+                        builder.setMessage(context.getResources().getText(R.string.inquire_for_do_not_disturb_access));
+                        builder.setPositiveButton(context.getResources().getText(R.string.allow_access), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                                 try {
@@ -548,22 +547,22 @@ public abstract class SystemToggles {
                                 }
                             }
                         });
-                        builder2.setNegativeButton(context.getResources().getText(R.string.deny_access), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(context.getResources().getText(R.string.deny_access), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                             }
                         });
 
-                        String language4 = Locale.getDefault().getLanguage();
-                        if ("ja".equalsIgnoreCase(language4) || "ar".equalsIgnoreCase(language4) || "hi".equalsIgnoreCase(language4) || "ko".equalsIgnoreCase(language4) || "ru".equalsIgnoreCase(language4) || "th".equalsIgnoreCase(language4)) {
+                        String language = Locale.getDefault().getLanguage();
+                        if ("ja".equalsIgnoreCase(language) || "ar".equalsIgnoreCase(language) || "hi".equalsIgnoreCase(language) || "ko".equalsIgnoreCase(language) || "ru".equalsIgnoreCase(language) || "th".equalsIgnoreCase(language)) {
                             Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                             try {
                                 context.startActivity(intent);
                             } catch (ActivityNotFoundException ignored) {
                             }
                         } else {
-                            AlertDialog create2 = builder2.create();
-                            create2.show();
-                            create2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
+                            AlertDialog dialog = builder.create();
+                            dialog.show();
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.inquire_for_access_dialog_button_color));
                         }
                     } else {
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -592,8 +591,7 @@ public abstract class SystemToggles {
                 // If no CameraManager was stored by turnOnFlashlight, the method returns and
                 // torchOn is left unchanged.
                 if (cameraManager != null) {
-                    String str = "0";
-                    cameraManager.setTorchMode(str, false);
+                    cameraManager.setTorchMode("0", false);
                 } else {
                     return;
                 }
@@ -615,7 +613,7 @@ public abstract class SystemToggles {
                 flashCamera.release();
                 flashCamera = null;
                 torchOn = false;
-            } catch (Exception ignored2) {
+            } catch (Exception ignored) {
             }
         } else if (torchController != null) {
             torchController.setOff();
@@ -624,19 +622,19 @@ public abstract class SystemToggles {
     }
 
     // Maps a 0..1023 slider position onto the system brightness range through a square/exponential curve.
-    public static int toSettingsBrightness(int i, int i2, int i3) {
-        float g = BrightnessCurve.norm(0.0f, 1023.0f, i);
+    public static int toSettingsBrightness(int position, int min, int max) {
+        float normalized = BrightnessCurve.norm(0.0f, 1023.0f, position);
         // The constants and the 12.0f scale must match those in fromSettingsBrightness exactly, or
         // reading a setting back will not give the slider position that wrote it.
-        return Math.round(BrightnessCurve.lerp(i2, i3, (g <= 0.5f ? BrightnessCurve.square(g / 0.5f) : BrightnessCurve.exp((g - 0.5599107f) / 0.17883277f) + 0.28466892f) / 12.0f));
+        return Math.round(BrightnessCurve.lerp(min, max, (normalized <= 0.5f ? BrightnessCurve.square(normalized / 0.5f) : BrightnessCurve.exp((normalized - 0.5599107f) / 0.17883277f) + 0.28466892f) / 12.0f));
     }
 
     // Inverse of toSettingsBrightness: maps a system brightness value back to a 0..1023 slider position.
-    public static int fromSettingsBrightness(int i, int i2, int i3) {
-        float d = BrightnessCurve.norm((float) i2, (float) i3, i) * 12.0f;
-        // The split at d = 1.0 matches the forward curve's change of branch at the slider
+    public static int fromSettingsBrightness(int brightness, int min, int max) {
+        float scaled = BrightnessCurve.norm(min, max, brightness) * 12.0f;
+        // The split at scaled = 1.0 matches the forward curve's change of branch at the slider
         // midpoint, so each half is undone by its own inverse.
-        return Math.round(BrightnessCurve.lerp(0.0f, 1023.0f, d <= 1.0f ? BrightnessCurve.sqrt(d) * 0.5f : BrightnessCurve.log(d - 0.28466892f) * 0.17883277f + 0.5599107f));
+        return Math.round(BrightnessCurve.lerp(0.0f, 1023.0f, scaled <= 1.0f ? BrightnessCurve.sqrt(scaled) * 0.5f : BrightnessCurve.log(scaled - 0.28466892f) * 0.17883277f + 0.5599107f));
     }
 
     public static boolean isAirplaneModeOn(Context context) {
@@ -644,20 +642,20 @@ public abstract class SystemToggles {
         return Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 1;
     }
 
-    public static boolean getSavedBoolean(Context context, String str, boolean z) {
-        return context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).getBoolean(str, z);
+    public static boolean getSavedBoolean(Context context, String key, boolean defaultValue) {
+        return context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
-    public static int getSavedInt(Context context, String str, int i) {
-        return context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).getInt(str, i);
+    public static int getSavedInt(Context context, String key, int defaultValue) {
+        return context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
     public static String getDeviceLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
-    public static long getSavedLong(Context context, String str, long j) {
-        return context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).getLong(str, j);
+    public static long getSavedLong(Context context, String key, long defaultValue) {
+        return context.getSharedPreferences("dordevik_sf", Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 
     public static int getScreenBrightness(Context context) {
@@ -692,8 +690,8 @@ public abstract class SystemToggles {
         if (ssid != null && !TextUtils.isEmpty(ssid)) {
             // Strips the first and last character, assuming a matching closing quote.
             if (ssid.startsWith("\"")) {
-                String substring = ssid.substring(1, ssid.length() - 1);
-                return "unknown ssid".equals(substring) ? context.getResources().getString(R.string.wifi) : substring;
+                String unquoted = ssid.substring(1, ssid.length() - 1);
+                return "unknown ssid".equals(unquoted) ? context.getResources().getString(R.string.wifi) : unquoted;
             } else if ("unknown ssid".equals(ssid)) {
                 return context.getResources().getString(R.string.wifi);
             } else {
@@ -718,9 +716,9 @@ public abstract class SystemToggles {
         }
         try {
             Method method = wifiManager.getClass().getMethod("getWifiApState");
-            Object invoke = method.invoke(wifiManager);
-            if (invoke instanceof Integer) {
-                return (Integer) invoke;
+            Object state = method.invoke(wifiManager);
+            if (state instanceof Integer) {
+                return (Integer) state;
             }
             return 14;
         } catch (Exception unused) {
