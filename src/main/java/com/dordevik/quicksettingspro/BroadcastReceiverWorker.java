@@ -82,7 +82,7 @@ public class BroadcastReceiverWorker extends Worker {
         ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -103,7 +103,7 @@ public class BroadcastReceiverWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        createNotificationChannel2();
+        createNotificationChannel();
 
         new NotificationCompat.Builder(context, "notificationPanel")
                 .setSmallIcon(R.mipmap.ic_foreground)
@@ -117,9 +117,7 @@ public class BroadcastReceiverWorker extends Worker {
                 helper.showNotification();
                 helper.startObserving();
             }
-            // Milliseconds since the epoch.
-            long getCurrentTime = System.currentTimeMillis();
-            SystemToggles.saveLong(context, "enterHomeFromToolbarLastTime", getCurrentTime);
+            SystemToggles.saveLong(context, "enterHomeFromToolbarLastTime", System.currentTimeMillis());
             SystemToggles.saveBoolean(context, "isQuicksettingsProFirstLaunch", false);
         } else {
             if (helper.isNotificationShowing()) {
