@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -217,7 +216,7 @@ public class MoreSettings extends Activity {
         });
 
         appContext = getApplicationContext();
-        notificationSwitch = (Switch) findViewById(R.id.switch_notification_toolbar);
+        notificationSwitch = findViewById(R.id.switch_notification_toolbar);
         // Opening this screen marks the "more" message as read.
         SystemToggles.saveBoolean(appContext, "isQuicksettingsProMoreMessageUnread", false);
         notificationHelper = new NotificationPanel(appContext);
@@ -230,31 +229,31 @@ public class MoreSettings extends Activity {
         } else {
             notificationSwitch.setChecked(false);
         }
-        RippleLayout rippleLayout = (RippleLayout) findViewById(R.id.rl_switch_notification_toolbar);
-        rippleLayout.setOnClickListener(notificationClickListener);
+        RippleLayout notificationToolbarRow = findViewById(R.id.rl_switch_notification_toolbar);
+        notificationToolbarRow.setOnClickListener(notificationClickListener);
         // The notification row is hidden when SystemToggles.isMiui() is true.
         if (SystemToggles.isMiui()) {// miui系统隐藏通知栏设置
-            rippleLayout.setVisibility(View.GONE);
+            notificationToolbarRow.setVisibility(View.GONE);
         }
-        transparentSwitch = (Switch) findViewById(R.id.switch_transparent_theme);
+        transparentSwitch = findViewById(R.id.switch_transparent_theme);
         selectedTheme = SystemToggles.getSavedInt(appContext, "selectedTheme", R.style.WallPaperTheme);
         if (selectedTheme == R.style.WallPaperTheme) {
             transparentSwitch.setChecked(true);
         } else {
             transparentSwitch.setChecked(false);
         }
-        RippleLayout rippleLayout2 = (RippleLayout) findViewById(R.id.rl_switch_transparent_theme);
-        rippleLayout2.setOnClickListener(themeClickListener);
-        ((ImageView) findViewById(R.id.iv_more_back)).setOnClickListener(backClickListener);
-        RippleLayout rippleLayout3 = (RippleLayout) findViewById(R.id.rl_privacy_policy);
-        rippleLayout3.setOnClickListener(this.privacyClickListener);
+        RippleLayout transparentThemeRow = findViewById(R.id.rl_switch_transparent_theme);
+        transparentThemeRow.setOnClickListener(themeClickListener);
+        findViewById(R.id.iv_more_back).setOnClickListener(backClickListener);
+        RippleLayout privacyPolicyRow = findViewById(R.id.rl_privacy_policy);
+        privacyPolicyRow.setOnClickListener(privacyClickListener);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Runs the hook and then falls through to the default back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            MoreSettings.this.onBackKey();
+            onBackKey();
         }
         return super.onKeyDown(keyCode, event);
     }
