@@ -172,10 +172,10 @@ public class NotificationPanel {
         // Flashlight switches to an activity from API 33, the other toggles from API 31. Below
         // those levels each click sends a broadcast with its own action.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            Intent broadcastIntent = new Intent(context, NotificationFlashlightTransferActivity.class);
+            Intent activityIntent = new Intent(context, NotificationFlashlightTransferActivity.class);
             // From API 31 an explicit mutability flag is required, and nothing fills these intents
             // in later.
-            pendingIntentFlashlight = PendingIntent.getActivity(context, 1, broadcastIntent,
+            pendingIntentFlashlight = PendingIntent.getActivity(context, 1, activityIntent,
                     PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent broadcastIntent = new Intent("com.dordevik.quicksettingspro.flashlight");
@@ -186,8 +186,8 @@ public class NotificationPanel {
 
         PendingIntent pendingIntentAirplane;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            Intent broadcastIntent = new Intent(context, NotificationAirplaneTransferActivity.class);
-            pendingIntentAirplane = PendingIntent.getActivity(context, 2, broadcastIntent,
+            Intent activityIntent = new Intent(context, NotificationAirplaneTransferActivity.class);
+            pendingIntentAirplane = PendingIntent.getActivity(context, 2, activityIntent,
                     PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent broadcastIntent = new Intent("com.dordevik.quicksettingspro.airplaneMode");
@@ -198,8 +198,8 @@ public class NotificationPanel {
 
         PendingIntent pendingIntentData;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            Intent broadcastIntent = new Intent(context, NotificationDataTransferActivity.class);
-            pendingIntentData = PendingIntent.getActivity(context, 3, broadcastIntent,
+            Intent activityIntent = new Intent(context, NotificationDataTransferActivity.class);
+            pendingIntentData = PendingIntent.getActivity(context, 3, activityIntent,
                     PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent broadcastIntent = new Intent("com.dordevik.quicksettingspro.data");
@@ -210,8 +210,8 @@ public class NotificationPanel {
 
         PendingIntent pendingIntentWifi;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            Intent broadcastIntent = new Intent(context, NotificationWifiTransferActivity.class);
-            pendingIntentWifi = PendingIntent.getActivity(context, 4, broadcastIntent,
+            Intent activityIntent = new Intent(context, NotificationWifiTransferActivity.class);
+            pendingIntentWifi = PendingIntent.getActivity(context, 4, activityIntent,
                     PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent broadcastIntent = new Intent("com.dordevik.quicksettingspro.wifi");
@@ -220,12 +220,10 @@ public class NotificationPanel {
         }
         remoteViews.setOnClickPendingIntent(R.id.ll_notification_wifi, pendingIntentWifi);
 
-        NotificationManager notificationManager = (NotificationManager) context
-                .getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent pendingIntentRingtone;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            Intent broadcastIntent = new Intent(context, NotificationRingtoneTransferActivity.class);
-            pendingIntentRingtone = PendingIntent.getActivity(context, 5, broadcastIntent,
+            Intent activityIntent = new Intent(context, NotificationRingtoneTransferActivity.class);
+            pendingIntentRingtone = PendingIntent.getActivity(context, 5, activityIntent,
                     PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent broadcastIntent = new Intent("com.dordevik.quicksettingspro.ringtone");
@@ -236,8 +234,8 @@ public class NotificationPanel {
 
         PendingIntent pendingIntentMore;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            Intent broadcastIntent = new Intent(context, NotificationMoreTransferActivity.class);
-            pendingIntentMore = PendingIntent.getActivity(context, 6, broadcastIntent,
+            Intent activityIntent = new Intent(context, NotificationMoreTransferActivity.class);
+            pendingIntentMore = PendingIntent.getActivity(context, 6, activityIntent,
                     PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent broadcastIntent = new Intent("com.dordevik.quicksettingspro.more");
@@ -247,10 +245,10 @@ public class NotificationPanel {
         remoteViews.setOnClickPendingIntent(R.id.ll_notification_more, pendingIntentMore);
 
         // 设置点击事件
-        Intent broadcastIntentMore = new Intent(context, NotificationMoreTransferActivity.class);
+        Intent contentIntent = new Intent(context, NotificationMoreTransferActivity.class);
         // Codes 6 and 7 both target NotificationMoreTransferActivity. Distinct request codes keep
         // the content intent and the More button as separate PendingIntents.
-        PendingIntent pendingIntentMoreMain = PendingIntent.getActivity(context, 7, broadcastIntentMore,
+        PendingIntent pendingIntentMoreMain = PendingIntent.getActivity(context, 7, contentIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
         // 构建通知
@@ -279,10 +277,9 @@ public class NotificationPanel {
     }
 
     public void showNotification() {
-        final Notification currentNotification = buildNotification();
         // Posting again with id 218 replaces the current panel in place instead of adding a second
         // one.
-        notificationManager.notify(218, currentNotification);
+        notificationManager.notify(218, buildNotification());
         setNotificationShowing(true);
     }
 
