@@ -45,24 +45,20 @@ class OverlayPermissionHintActivity : BaseDialogActivity() {
                     this,
                     activityIcon))
         }
-        val contentViewView = view.findViewById<TextView>(R.id.content_view)
+        val contentTextView = view.findViewById<TextView>(R.id.content_view)
         val drawableSize = DpUtils.dpToPx(40f)
         // setCompoundDrawables draws nothing unless the bounds are set first. Here they are a 40dp
         // square.
         activityIcon.setBounds(0, 0, drawableSize, drawableSize)
-        contentViewView.setCompoundDrawables(activityIcon, null, null, null)
-        // TRANSPARENT is 0, so this is opaque white.
-        contentViewView.setBackgroundColor(Color.TRANSPARENT or Color.WHITE)
-        val tailTextView = view.findViewById<TextView>(R.id.content_title)
-        val text = tailTextView.context.getString(R.string.usage_stats_guide_action)
-        val appName = tailTextView.context.getString(R.string.app_name)
-        tailTextView.findViewById<TextView>(R.id.content_title).text = text
+        contentTextView.setCompoundDrawables(activityIcon, null, null, null)
+        contentTextView.setBackgroundColor(Color.WHITE)
+        val titleView = view.findViewById<TextView>(R.id.content_title)
+        titleView.text = titleView.context.getString(R.string.usage_stats_guide_action)
         val contentLayoutParams =
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         contentLayoutParams.gravity = Gravity.BOTTOM
-        val bottomPadding = LayoutMetrics.bottomMarginPx()
-        contentLayoutParams.bottomMargin = bottomPadding
+        contentLayoutParams.bottomMargin = LayoutMetrics.bottomMarginPx()
         overlay.addView(view, contentLayoutParams)
 
         val hand = ImageView(overlay.context)
