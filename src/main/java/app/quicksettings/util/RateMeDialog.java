@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.dordevik.quicksettingspro.R;
 
@@ -46,11 +45,8 @@ public abstract class RateMeDialog {
         // content set earlier.
         window.setContentView(R.layout.rate_me);
 
-        TextView title = (TextView) window.findViewById(R.id.rate_me_dialog_title);
-        TextView body = (TextView) window.findViewById(R.id.rate_me_dialog_body);
-
         // 满意按钮
-        Button btn = (Button) window.findViewById(R.id.rate_me_dialog_ok_sure);
+        Button btn = window.findViewById(R.id.rate_me_dialog_ok_sure);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +63,7 @@ public abstract class RateMeDialog {
         });
 
         // 不给评价按钮
-        btn = (Button) window.findViewById(R.id.rate_me_dialog_no_thanks);
+        btn = window.findViewById(R.id.rate_me_dialog_no_thanks);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,7 +112,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
     private void configureWindow() {
         Window window = getWindow();
         // Width is the screen width minus the margin on both sides, e.g. 1080 - (40 << 1) = 1000.
-        window.setLayout(((int) (ScreenUtils.getScreenWidth() - (getHorizontalMargin() << 1))), isMatchParentHeight() ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ScreenUtils.getScreenWidth() - (getHorizontalMargin() << 1), isMatchParentHeight() ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(getGravity());
         window.setFormat(getWindowFormat());
         window.setWindowAnimations(getWindowAnimations());
