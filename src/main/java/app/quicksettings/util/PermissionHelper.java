@@ -11,6 +11,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.dordevik.quicksettingspro.MainApplication;
 import com.dordevik.quicksettingspro.R;
 
@@ -24,7 +28,7 @@ public abstract class PermissionHelper {
     public static boolean hasBluetoothConnectPermission() {
         // True only when the result equals PERMISSION_GRANTED; any other value counts as not
         // granted.
-        return androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.BLUETOOTH_CONNECT)
+        return ContextCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.BLUETOOTH_CONNECT)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -133,9 +137,9 @@ public abstract class PermissionHelper {
         if (AppMigrationStore.isBluetoothPermissionFirstRequest()) {
             return false;
         }
-        return androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.BLUETOOTH_CONNECT)
+        return ContextCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.BLUETOOTH_CONNECT)
                 == PackageManager.PERMISSION_DENIED
-                && (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity,
+                && (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.BLUETOOTH_CONNECT));
     }
 
@@ -143,9 +147,9 @@ public abstract class PermissionHelper {
         if (AppMigrationStore.isNotificationPermissionFirstRequest()) {
             return false;
         }
-        return androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.POST_NOTIFICATIONS)
+        return ContextCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_DENIED
-                && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity,
+                && !ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.POST_NOTIFICATIONS);
     }
 
@@ -157,7 +161,7 @@ public abstract class PermissionHelper {
             if (shouldRequestBluetoothPermission(activity)) {
                 showBluetoothPermissionDialog(activity, requestCode);
             } else {
-                androidx.core.app.ActivityCompat.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[] { Manifest.permission.BLUETOOTH_CONNECT },
                         requestCode);
             }
@@ -171,7 +175,7 @@ public abstract class PermissionHelper {
         if (shouldRequestNotificationPermission(activity)) {
             showNotificationPermissionDialog(activity, requestCode);
         } else {
-            androidx.core.app.ActivityCompat.requestPermissions(activity,
+            ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.POST_NOTIFICATIONS}, requestCode);
         }
         AppMigrationStore.setNotificationPermissionFirstRequest(false);
@@ -182,8 +186,8 @@ public abstract class PermissionHelper {
      * so the result returns to that activity.
      */
     private static void showBluetoothPermissionDialog(final Activity activity, final int requestCode) {
-        androidx.appcompat.app.AlertDialog.Builder builder =
-                new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.AlertDialogThem);
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(activity, R.style.AlertDialogThem);
         builder.setMessage(activity.getResources().getText(R.string.request_for_bluetooth_permission));
         builder.setPositiveButton(activity.getResources().getText(R.string.button_ok),
                 new DialogInterface.OnClickListener() {
@@ -198,7 +202,7 @@ public abstract class PermissionHelper {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // getButton only returns the button once the dialog is shown, so the color must be set
         // after show().
@@ -207,8 +211,8 @@ public abstract class PermissionHelper {
     }
 
     private static void showNotificationPermissionDialog(final Activity activity, final int requestCode) {
-        androidx.appcompat.app.AlertDialog.Builder builder =
-                new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.AlertDialogThem);
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(activity, R.style.AlertDialogThem);
         builder.setMessage(activity.getResources().getText(R.string.request_for_notification_permission));
         builder.setPositiveButton(activity.getResources().getText(R.string.button_ok),
                 new DialogInterface.OnClickListener() {
@@ -223,7 +227,7 @@ public abstract class PermissionHelper {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // As above, the button exists only after show().
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(
