@@ -140,7 +140,7 @@ public abstract class SystemToggles {
         if (getSdkVersion() >= 17) {
             try {
                 // From API 17 apps cannot write the airplane-mode setting, so a settings screen is
-                // opened and enabled is ignored.
+                // opened and the enabled argument is ignored.
                 Intent intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
                 // NEW_TASK is needed because the context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
