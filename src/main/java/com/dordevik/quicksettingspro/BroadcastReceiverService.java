@@ -79,6 +79,7 @@ public class BroadcastReceiverService extends Service {
      */
     private void registerReceiver() {
         receiver = new NotificationBroadCastReceiver();
+        BroadcastReceiverWorker.receiver = receiver;
         IntentFilter filter = new IntentFilter();
 
         filter.addAction("com.dordevik.quicksettingspro.flashlight");
@@ -108,15 +109,20 @@ public class BroadcastReceiverService extends Service {
         appContext = getApplicationContext();
         notificationHelper = new NotificationPanel(appContext);
         createChannel();
-        registerReceiver();
+        // One receiver per process: one that the worker registered first is kept, not doubled.
+        if (BroadcastReceiverWorker.receiver == null) {
+            registerReceiver();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // receiver stays null if onCreate failed before registration, so unregistering is skipped.
+        // receiver stays null if onCreate failed before registration or kept the worker's, so
+        // unregistering is skipped.
         if (receiver != null) {
             appContext.unregisterReceiver(receiver);
+            BroadcastReceiverWorker.receiver = null;
         }
         if (notificationHelper != null) {
             notificationHelper = null;

@@ -33,8 +33,11 @@ public class BroadcastReceiverWorker extends Worker {
     private NotificationPanel helper;
 
     private IntentFilter filter;
-    /** Static, so one receiver is registered per process however often the worker runs. */
-    private static NotificationBroadCastReceiver receiver;
+    /**
+     * Static, so one receiver is registered per process however often the worker runs. The
+     * service shares it, so whichever of the two registers first keeps the only one.
+     */
+    static NotificationBroadCastReceiver receiver;
 
     private static String flashlightAction = "com.dordevik.quicksettingspro.flashlight";
     private static String airplaneModeAction = "com.dordevik.quicksettingspro.airplaneMode";

@@ -33,6 +33,8 @@ public class BroadcastReceiverServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The process-wide receiver may still stand from an earlier test's application.
+        ReflectionHelpers.setStaticField(BroadcastReceiverWorker.class, "receiver", null);
     }
 
     private BroadcastReceiverService start() {

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -76,6 +82,26 @@ public class MainActivityTest {
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(BroadcastReceiverWorker.class));
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(BroadcastReceiverWorker.class));
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.dordevik.quicksettingspro.wifi")).size());
+    }
+
+    @Test
+    public void serviceAfterTheWorkerKeepsOneReceiverBelowAndroid12() throws Exception {
+        ReflectionHelpers.setStaticField(BroadcastReceiverWorker.class, "receiver", null);
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(BroadcastReceiverWorker.class));
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            Robolectric.buildService(BroadcastReceiverService.class).create().startCommand(0, 1);
+            app.sendBroadcast(new Intent("com.dordevik.quicksettingspro.wifi").setPackage(app.getPackageName()));
+            ShadowLooper.idleMainLooper();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(wifiManager.isWifiEnabled());
     }
 
     @Test

@@ -26,11 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.quicksettings.util.NotificationPanel;
 import app.quicksettings.util.PostedPanel;
 import app.quicksettings.util.SystemToggles;
 import com.dordevik.quicksettingspro.BroadcastReceiverService;
+import com.dordevik.quicksettingspro.BroadcastReceiverWorker;
 import com.dordevik.quicksettingspro.MainActivity;
 import com.dordevik.quicksettingspro.R;
 import com.dordevik.quicksettingspro.transferactivity.NotificationAirplaneTransferActivity;
@@ -58,7 +60,9 @@ public class NotificationBroadCastReceiverTest {
         audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         CameraManager cameraManager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        // The service registers the receiver and, on the first start, shows the panel.
+        // The service registers the receiver and, on the first start, shows the panel. The
+        // process-wide one may still stand from an earlier test's application.
+        ReflectionHelpers.setStaticField(BroadcastReceiverWorker.class, "receiver", null);
         Robolectric.buildService(BroadcastReceiverService.class).create().startCommand(0, 1);
     }
 
